@@ -35,7 +35,7 @@ public class DuihuanlishiActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				String check = "cmd=gethdrecord&uid="+spp.getString("uid", "") + "&key=YOUR_CHECKSUM_KEY";
-				String str = "http://appserver.example/AgainstThe/DuiBaApi.ashx?cmd=getapiduibaduihuan&uid="+spp.getString("uid", "") + "&checksum=" + MD5Util.MD5(check);
+				String str = "http://appserver.example/AgainstThe/DuiBaApi.ashx?cmd=gethdrecord&uid="+spp.getString("uid", "") + "&checksum=" + MD5Util.MD5(check);
 				Log.i("历史", str);
 				MobileChecksum entity;
 				try {

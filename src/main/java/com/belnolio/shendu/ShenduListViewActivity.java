@@ -44,6 +44,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 		listview = (ListView) findViewById(R.id.listview);
 		adapter = new BookItemAdapter(ShenduListViewActivity.this, listview);
 		listview.setAdapter(adapter);
+		listview.setOnScrollListener(adapter.onScrollListener);
 		back_home = (LinearLayout) findViewById(R.id.back_home);
 
 		back_home.setOnClickListener(this);

@@ -1,0 +1,105 @@
+package com.belnolio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.belnolio.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in for each test and points the app's HTTP at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String IMEI = "864000000000001";
+	protected BackendStandIn backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new BackendStandIn("1.0");
+		int port = backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected SharedPreferences prefs(String name) {
+		return app().getSharedPreferences(name, 0);
+	}
+
+	/** A user with a password, bound to this device and logged in. */
+	protected BackendStandIn.User loggedIn() {
+		BackendStandIn.User user = new BackendStandIn.User();
+		user.uid = "10001";
+		user.mobilenum = "13800138000";
+		user.password = "secret1";
+		user.appkey = "ak10001";
+		user.imei = IMEI;
+		backend.users.add(user);
+		prefs("setting").edit().putString("imei", IMEI).putString("isregist", "true")
+				.putString("islogin1", "true").commit();
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds (background threads do the HTTP). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The next activity the given one started, waiting for it. */
+	protected static Intent waitForStarted(Activity activity, Class<?> cls) {
+		Intent[] found = new Intent[1];
+		waitFor("start of " + cls.getSimpleName(), () -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		assertNotNull(found[0]);
+		return found[0];
+	}
+
+	/** Follows to the next screen as the system would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup().get();
+	}
+}
