@@ -1,6 +1,7 @@
 package com.belnolio;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belnolio.backend.BackendStandIn;
 
@@ -61,6 +65,18 @@ public abstract class AppTestBase {
 		prefs("setting").edit().putString("imei", IMEI).putString("isregist", "true")
 				.putString("islogin1", "true").commit();
 		return user;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		assertTrue(shadowOf((View) activity.findViewById(id)).checkedPerformClick());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (background threads do the HTTP). */
