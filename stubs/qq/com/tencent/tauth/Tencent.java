@@ -30,13 +30,14 @@ public class Tencent {
 		answer("qzone", params, listener);
 	}
 
+	@SuppressWarnings("unchecked")
 	private void answer(String target, Bundle params, IUiListener listener) {
 		String[] keys = { "summary", "targetUrl", "imageUrl", "imageLocalUrl" };
 		StringBuilder shared = new StringBuilder();
 		for (String key : keys) {
 			Object value = params.get(key);
-			if (value instanceof List && ((List<?>) value).isEmpty()) {
-				value = null;
+			if (value instanceof List) {
+				value = String.join("", (List<String>) value);
 			}
 			if (value != null && !"".equals(value.toString())) {
 				shared.append(",\"").append(key).append("\":\"").append(value).append('"');

@@ -3,12 +3,14 @@ package com.belnolio.utils;
 import com.alibaba.fastjson.JSON;
 import com.belnolio.bean.Bannerbean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Utils {
 
-	/** 解析首页滚动条接口返回的 JSON 数组 */
+	/** 解析首页滚动条接口返回的 JSON 数组，没有数据时返回空列表 */
 	public static List<Bannerbean> fromJson(String json) {
-		return JSON.parseArray(json, Bannerbean.class);
+		List<Bannerbean> list = JSON.parseArray(json, Bannerbean.class);
+		return list != null ? list : new ArrayList<Bannerbean>();
 	}
 }
