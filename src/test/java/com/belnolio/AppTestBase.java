@@ -114,6 +114,16 @@ public abstract class AppTestBase {
 		return found[0];
 	}
 
+	/** The next start of the given service, from any of the app's contexts. */
+	protected Intent startedService(Class<?> cls) {
+		Intent next;
+		do {
+			next = shadowOf(app()).getNextStartedService();
+			assertNotNull("no start of " + cls.getSimpleName(), next);
+		} while (!next.getComponent().getClassName().equals(cls.getName()));
+		return next;
+	}
+
 	/** Follows to the next screen as the system would. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup().get();
