@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,10 +104,10 @@ public abstract class AppTestBase {
 	}
 
 	/** The next activity the given one started, waiting for it. */
-	protected static Intent waitForStarted(Activity activity, Class<?> cls) {
+	protected static Intent waitForStarted(Context activity, Class<?> cls) {
 		Intent[] found = new Intent[1];
 		waitFor("start of " + cls.getSimpleName(), () -> {
-			Intent next = shadowOf(activity).getNextStartedActivity();
+			Intent next = Shadow.<ShadowContextWrapper>extract(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
 				found[0] = next;
 			}
@@ -125,7 +128,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Follows to the next screen as the system would. */
-	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+	protected static <T extends Activity> T follow(Context from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup().get();
 	}
 }

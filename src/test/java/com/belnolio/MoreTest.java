@@ -55,7 +55,7 @@ public class MoreTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(position), position, position);
 		waitFor("trial dialog", () -> ShadowDialog.getLatestDialog() != before
 				&& ShadowDialog.getLatestDialog() instanceof ShenduDialog
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn) != null);
+				&& ShadowDialog.getLatestDialog().isShowing());
 		return (ShenduDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -150,7 +150,7 @@ public class MoreTest extends AppTestBase {
 		backend.newestVersion.put("verssion", "1.1");
 		click(more, R.id.jianchagengxin);
 		waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogUpdata
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_go) != null);
+				&& ShadowDialog.getLatestDialog().isShowing());
 		DialogUpdata dialog = (DialogUpdata) ShadowDialog.getLatestDialog();
 		assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.desc)).getText().toString());
 		View go = dialog.findViewById(R.id.update_go);
