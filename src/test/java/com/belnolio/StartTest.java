@@ -29,6 +29,27 @@ public class StartTest extends AppTestBase {
 		assertEquals(false, login.isFinishing());
 	}
 
+	/** aapt gives each resource the id that the committed R.java names. */
+	@Test
+	public void resourcesKeepTheIdsOfR() throws Exception {
+		int checked = 0;
+		for (Class<?> type : R.class.getClasses()) {
+			for (java.lang.reflect.Field field : type.getFields()) {
+				if (field.getType() != int.class || type == R.styleable.class) {
+					continue;
+				}
+				try {
+					String name = app().getResources().getResourceName(field.getInt(null));
+					assertEquals("com.belnolio:" + type.getSimpleName() + "/" + field.getName(), name);
+					checked++;
+				} catch (android.content.res.Resources.NotFoundException absent) {
+					// a resource no screen uses is not shipped
+				}
+			}
+		}
+		assertTrue(checked > 100);
+	}
+
 	@Test
 	public void loggedInOpensHome() {
 		loggedIn();
