@@ -163,6 +163,8 @@ public class LockTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(20000, apk.length());
 		assertEquals("下载完成", notificationText());
+		click(page, R.id.back_home);
+		follow(page, HomeActivity.class);
 	}
 
 	@Test
