@@ -42,13 +42,17 @@ public class DownloadService extends Service {
 					InputStream in = con.getInputStream();
 					FileOutputStream out = new FileOutputStream(file);
 					byte[] buffer = new byte[8192];
-					int len, done = 0;
+					int len, done = 0, shown = -1;
 					while ((len = in.read(buffer)) != -1) {
 						out.write(buffer, 0, len);
 						done += len;
-						builder.setProgress(100, total > 0 ? done * 100 / total : 0, total <= 0)
-								.setContentText("正在下载");
-						nm.notify(startId, builder.build());
+						int percent = total > 0 ? (int) (done * 100L / total) : 0;
+						if (percent != shown) {
+							// 进度变化时才更新通知
+							shown = percent;
+							builder.setProgress(100, percent, total <= 0).setContentText("正在下载");
+							nm.notify(startId, builder.build());
+						}
 					}
 					out.close();
 					in.close();
