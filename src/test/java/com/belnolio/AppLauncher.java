@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belnolio.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +21,7 @@ public class AppLauncher extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity screen = launch();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null) {
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

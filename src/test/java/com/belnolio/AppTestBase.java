@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnolio.backend.BackendStandIn;
+import com.belnolio.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,13 @@ public abstract class AppTestBase {
 
 	protected SharedPreferences prefs(String name) {
 		return app().getSharedPreferences(name, 0);
+	}
+
+	/** LoginActivity as the system starts it from the launcher. */
+	protected static LoginActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.belnolio", LoginActivity.class.getName());
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
 
 	/** A user with a password, bound to this device and logged in. */

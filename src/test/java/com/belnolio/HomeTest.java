@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 
 import com.belnolio.backend.BackendStandIn;
 import com.belnolio.circle.CircleActivity;
-import com.belnolio.login.LoginActivity;
 import com.belnolio.more.MoreFragment;
 import com.belnolio.otheractivity.NoWifiActivity;
 import com.belnolio.otheractivity.WebviewActivity;
@@ -41,7 +40,7 @@ public class HomeTest extends AppTestBase {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 	private HomeActivity home() {
-		return follow(Robolectric.buildActivity(LoginActivity.class).setup().get(), HomeActivity.class);
+		return follow(launch(), HomeActivity.class);
 	}
 
 	@Test

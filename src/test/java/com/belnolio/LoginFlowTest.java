@@ -73,14 +73,14 @@ public class LoginFlowTest extends AppTestBase {
 	private LoginActivity loginForm() {
 		prefs("setting").edit().putString("isregist", "true").putString("islogin1", "false")
 				.putString("imei", IMEI).commit();
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return launch();
 	}
 
 	@Test
 	public void registerWithSmsCodeAndPassword() throws Exception {
 		Context context = app();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		RegistActivity regist = follow(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegistActivity.class);
+		RegistActivity regist = follow(launch(), RegistActivity.class);
 		click(regist, R.id.regise_btn);
 		assertEquals("请输入11位手机号码！", ShadowToast.getTextOfLatestToast());
 		type(regist, R.id.regist_num, "23900139000");
@@ -240,7 +240,7 @@ public class LoginFlowTest extends AppTestBase {
 		click(manage, R.id.exit_login);
 		follow(manage, LoginActivity.class);
 		assertEquals("false", prefs("setting").getString("islogin1", ""));
-		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity next = launch();
 		assertNull(shadowOf(next).getNextStartedActivity());
 		assertNotNull(next.findViewById(R.id.login_num));
 		assertFalse(next.isFinishing());

@@ -1,30 +1,38 @@
 package com.belnolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.belnolio.login.LoginActivity;
 import com.belnolio.login.RegistActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J1: the launcher routes by the stored login state. */
 public class StartTest extends AppTestBase {
 
 	@Test
 	public void firstRunOpensRegistration() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch();
 		RegistActivity regist = follow(login, RegistActivity.class);
 		assertTrue(login.isFinishing());
 		assertNotNull(regist.findViewById(R.id.regist_num));
+		// "直接登录" shows the login form, though no account is stored yet
+		click(regist, R.id.login_btn);
+		LoginActivity form = follow(regist, LoginActivity.class);
+		assertNotNull(form.findViewById(R.id.login_num));
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
 	public void registeredButLoggedOutShowsLoginForm() {
 		prefs("setting").edit().putString("isregist", "true").commit();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch();
 		assertNotNull(login.findViewById(R.id.login_num));
 		assertEquals(false, login.isFinishing());
 	}
@@ -53,7 +61,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void loggedInOpensHome() {
 		loggedIn();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch();
 		follow(login, HomeActivity.class);
 	}
 }

@@ -37,8 +37,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			go(HomeActivity.class);
 			return;
 		}
-		if (!"true".equals(sp.getString("isregist", ""))) {
-			// 第一次使用，先注册
+		if (!"true".equals(sp.getString("isregist", "")) && Intent.ACTION_MAIN.equals(getIntent().getAction())
+				&& getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)) {
+			// 第一次使用（从桌面启动），先注册
 			go(RegistActivity.class);
 			return;
 		}
