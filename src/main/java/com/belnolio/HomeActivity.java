@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -159,13 +158,14 @@ public class HomeActivity extends Activity implements OnClickListener {
 				showTemplate(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "分享内容获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.home_duihuan:
 			new Thread(new Runnable() {
 				SharedPreferences sp = getSharedPreferences("setting", 0);
 				String openseconds = String
-						.valueOf((int) SystemClock.elapsedRealtime() / 1000);
+						.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
 				String check = "cmd=getbalancesum&adid=0&mac="
 						+ sp.getString("mac", "") + "&imei="
 						+ sp.getString("imei", "") + "&osverssion="
@@ -231,6 +231,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 							}
 						};
 					} catch (Exception e) {
+						Utils.showToast(HomeActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -271,10 +272,8 @@ public class HomeActivity extends Activity implements OnClickListener {
 							finish();
 						}
 						if ("true".equals(status.getStatus())) {
-							Looper.prepare();
-							Toast.makeText(HomeActivity.this, "您今天已经抽过奖了",
-									Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							Utils.showToast(HomeActivity.this, "您今天已经抽过奖了",
+									Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -300,7 +299,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		public void run() {
 			SharedPreferences sp = getSharedPreferences("setting", 0);
 			String openseconds = String
-					.valueOf((int) SystemClock.elapsedRealtime() / 1000);
+					.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
 			String check = "cmd=getbalancesum&adid=0&mac="
 					+ sp.getString("mac", "") + "&imei="
 					+ sp.getString("imei", "") + "&osverssion="
@@ -455,7 +454,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 					String p = HttpUtil.getHttpInfo(params[0]);
 					bannerbeans = Utils.fromJson(p);
 					HttpDownloder downloder = new HttpDownloder();
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < bannerbeans.size(); i++) {
 						String name = bannerbeans.get(i).getName();
 						downloder.downfile(bannerbeans.get(i).getImg(),
 								"test/", name, "123");
@@ -474,6 +473,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				if (mImageView != null) {
+					return; // 这一页的图片没有取到，不再重建整组图片
+				}
 				for (int i = 0; i < bannerbeans.size(); i++) {
 					ImageView imageView = new ImageView(HomeActivity.this);
 					imageView.setLayoutParams(new LayoutParams(
@@ -639,6 +641,12 @@ public class HomeActivity extends Activity implements OnClickListener {
 			mHandler.postDelayed(loopPlay, 3000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(loopPlay);
+		super.onDestroy();
+	}
 
 	private void changeViewPager() {
 		try {

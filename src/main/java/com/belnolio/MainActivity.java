@@ -55,6 +55,7 @@ public class MainActivity extends Activity {
     private SliderRelativeLayout sliderRelativeLayout;
     private MyRelativaLayout myRelativaLayout;
     private Handler handler1, handler2;
+    private Thread clock; // 刷新时间的线程，界面销毁时结束
     public static final int FLAG_HOMEKEY_DISPATCHED = 0x80000000;
     private Handler handler = new Handler() {
         @Override
@@ -100,8 +101,8 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         // 发送接口
-                        String openseconds = (int) SystemClock.elapsedRealtime()
-                                / 1000 + "";
+                        String openseconds = (int) (SystemClock.elapsedRealtime()
+                                / 1000) + "";
                         SharedPreferences sp = MainActivity.this
                                 .getSharedPreferences("setting",
                                         Activity.MODE_PRIVATE);
@@ -233,11 +234,11 @@ public class MainActivity extends Activity {
             }
         };
 
-        new Thread(new Runnable() {
+        clock = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                String openseconds = (int) SystemClock.elapsedRealtime() / 1000
+                String openseconds = (int) (SystemClock.elapsedRealtime() / 1000)
                         + "";
                 SharedPreferences sp = getSharedPreferences("setting",
                         Activity.MODE_PRIVATE);
@@ -272,8 +273,15 @@ public class MainActivity extends Activity {
                 }
 
             }
-        }).start();
+        });
+        clock.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        clock.interrupt();
+        super.onDestroy();
     }
 
     /**

@@ -28,7 +28,11 @@ import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Starts the backend stand-in for each test and points the app's HTTP at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,18 @@ public abstract class AppTestBase {
 		});
 		assertNotNull(found[0]);
 		return found[0];
+	}
+
+	/** Waits until no thread but the test's own and those given has a stack (as text) that matches. */
+	protected static void waitForNoThread(String what, Set<Thread> except, Predicate<String> stack) {
+		waitFor(what, () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+				&& !except.contains(e.getKey()) && stack.test(Arrays.toString(e.getValue()))));
+	}
+
+	/** No thread is left in a message loop of the app's own: such a thread would never end. */
+	protected static void waitForNoAppLooper() {
+		waitForNoThread("the app's loopers to end", Collections.emptySet(),
+				stack -> stack.contains("android.os.Looper.loop(") && stack.contains("com.belnolio."));
 	}
 
 	/** The next start of the given service, from any of the app's contexts. */

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,14 +33,18 @@ import com.belnolio.utils.service.UpdataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 /** J14 and J15: the lock screen, its ad, and downloads. */
@@ -50,24 +55,27 @@ public class LockTest extends AppTestBase {
 		waitFor("lock-screen ad stored", () -> prefs("imageinfo").contains("xiazai"));
 	}
 
-	private MainActivity screenOff(Intent lockService) {
+	private ActivityController<MainActivity> screenOff(Intent lockService) {
 		Robolectric.buildService(LockService.class, lockService).create().startCommand(0, 1);
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		Intent shown = waitForStarted(app(), MainActivity.class);
 		assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		return Robolectric.buildActivity(MainActivity.class, shown).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, shown).setup();
 	}
 
-	/** A finger on the middle icon, slid to x and lifted. */
+	/** A finger on the middle icon, slid to x and lifted, delivered through the window as the system does. */
 	private static void slide(MainActivity lock, int toX) {
 		View space = lock.findViewById(R.id.lock_space);
 		View mid = lock.findViewById(R.id.dragBitmap_2);
 		Rect hit = new Rect();
 		mid.getHitRect(hit);
-		float x = hit.left + mid.getWidth() * 1.5f, y = hit.top + mid.getHeight() * 2.5f;
-		space.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		space.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
-		space.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+		int[] at = new int[2];
+		space.getLocationInWindow(at);
+		float x = at[0] + hit.centerX(), y = at[1] + hit.centerY();
+		View window = lock.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + toX, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
 	}
 
 	private static String notificationText() {
@@ -93,7 +101,11 @@ public class LockTest extends AppTestBase {
 		KeyguardManager.KeyguardLock systemLock = ReflectionHelpers.getField(keyguard, "keyguardLock");
 		assertFalse(shadowOf(systemLock).isEnabled());
 
-		MainActivity lock = screenOff(lockService);
+		// the device has been up for 30 days: more milliseconds than an int holds
+		ShadowSystemClock.advanceBy(Duration.ofDays(30));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> shownLock = screenOff(lockService);
+		MainActivity lock = shownLock.get();
 		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
 		assertEquals("  星期" + "天一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1) + "  ", text(lock, R.id.lock_week));
 		waitFor("clock", () -> text(lock, R.id.lock_data).equals(new SimpleDateFormat("MM月dd日").format(new Date()))
@@ -109,6 +121,11 @@ public class LockTest extends AppTestBase {
 		waitFor("notification", () -> "解锁成功，获得0.02元奖励".equals(notificationText()));
 		assertNotNull(startedService(LockService.class));
 		assertTrue(lock.isFinishing());
+		for (String cmd : new String[] { "getuserisgavemoney", "rightlockjie" }) {
+			assertEquals(SystemClock.elapsedRealtime() / 1000, Long.parseLong(backend.lastQuery.get(cmd).get("openseconds")));
+		}
+		shownLock.pause().stop().destroy();
+		waitForNoThread("the clock to stop", before, stack -> stack.contains("com.belnolio.MainActivity$"));
 	}
 
 	@Test
@@ -116,12 +133,12 @@ public class LockTest extends AppTestBase {
 		loggedIn();
 		runUpdataService(new Intent());
 		Intent lockService = new Intent(app(), LockService.class);
-		MainActivity online = screenOff(lockService);
+		MainActivity online = screenOff(lockService).get();
 		slide(online, 5);
 		waitForStarted(app(), DownloadActivity.class);
 
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		MainActivity offline = screenOff(lockService);
+		MainActivity offline = screenOff(lockService).get();
 		slide(offline, 5);
 		waitForStarted(app(), NoWifiActivity.class);
 
@@ -138,9 +155,11 @@ public class LockTest extends AppTestBase {
 	public void adDownloadPageRecordsClickAndDownloads() {
 		loggedIn();
 		runUpdataService(new Intent());
-		MainActivity lock = screenOff(new Intent(app(), LockService.class));
+		MainActivity lock = screenOff(new Intent(app(), LockService.class)).get();
 		slide(lock, 5);
-		DownloadActivity page = follow(app(), DownloadActivity.class);
+		ActivityController<DownloadActivity> shownPage = Robolectric.buildActivity(DownloadActivity.class,
+				waitForStarted(app(), DownloadActivity.class)).setup();
+		DownloadActivity page = shownPage.get();
 		waitFor("ad details", () -> "App1".equals(text(page, R.id.app_name)));
 		assertEquals("大小:3M", text(page, R.id.app_size));
 		assertEquals("奖金:0.51", text(page, R.id.app_money));
@@ -163,8 +182,23 @@ public class LockTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(20000, apk.length());
 		assertEquals("下载完成", notificationText());
+		// the page stays while the installer or the screen-off hides it
+		shownPage.pause().stop();
+		assertFalse(page.isFinishing());
+		shownPage.start().resume();
 		click(page, R.id.back_home);
 		follow(page, HomeActivity.class);
+
+		// without the ad's details the page still re-arms the lock screen
+		backend.stop();
+		while (shadowOf(app()).getNextStartedService() != null) {
+			// the services started so far
+		}
+		Robolectric.buildActivity(DownloadActivity.class).setup();
+		waitFor("lock re-armed", () -> {
+			Intent next = shadowOf(app()).getNextStartedService();
+			return next != null && next.getComponent().getClassName().equals(LockService.class.getName());
+		});
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 public class BackendStandIn {
@@ -50,6 +51,7 @@ public class BackendStandIn {
 	public final Map<String, String> lastSms = new HashMap<>(); // mobilenum -> code
 	public final List<String[]> feedback = new ArrayList<>(); // uid, message
 	public final List<String[]> adClicks = new ArrayList<>(); // imei, adid
+	public final Map<String, Map<String, String>> lastQuery = new ConcurrentHashMap<>(); // cmd -> its newest parameters
 	public final List<Ad> ads = new ArrayList<>();
 	public final List<Ad> trialApps = new ArrayList<>();
 	public final List<Map<String, String>> banners = new ArrayList<>();
@@ -129,6 +131,7 @@ public class BackendStandIn {
 		} else if (path.endsWith("/Api.ashx") || path.endsWith("/DuiBaApi.ashx")) {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			synchronized (this) {
+				lastQuery.put(q.getOrDefault("cmd", ""), q);
 				body = answer(q.getOrDefault("cmd", ""), q).getBytes(StandardCharsets.UTF_8);
 			}
 		} else {

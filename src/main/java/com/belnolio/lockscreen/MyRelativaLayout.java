@@ -134,7 +134,7 @@ public class MyRelativaLayout extends RelativeLayout {// ViewGroup 的 子容器
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {// 调用系统回调方法
 		boolean b = true;// 返回标示
-		motionEvent = event;// 赋值鼠标事件
+		motionEvent = MotionEvent.obtain(event);// 复制鼠标事件，系统回收原事件后重画仍可读取
 		int X = (int) event.getX();// 得到X鼠标位置
 		draw_y = (int) event.getY();
 		switch (event.getAction())// 判断触摸类型
@@ -254,8 +254,7 @@ public class MyRelativaLayout extends RelativeLayout {// ViewGroup 的 子容器
 	private boolean isActionDown(MotionEvent event) {// 判断鼠标点击点是否在图标的位置
 		Rect rect = new Rect();// 创建矩形对象
 		midView.getHitRect(rect);// 获得当前的位置
-		boolean isIn = rect.contains((int) event.getX() - midView.getWidth(),
-				(int) event.getY() - midView.getHeight() * 2);// 判断x和y是否在矩形内
+		boolean isIn = rect.contains((int) event.getX(), (int) event.getY());// 判断x和y是否在矩形内
 		return isIn;
 	}
 

@@ -140,9 +140,9 @@ public class SliderRelativeLayout extends RelativeLayout {
 	private void handleActionUpEvent(MotionEvent event) {
 		int x = (int) event.getX();
 		int toMiddle = this.getScreenWidth() / 2;
-		locationX = x - toMiddle;
+		locationX = x;
 
-		if(locationX >= 0) {
+		if(locationX >= toMiddle) {
 			handler.postDelayed(ImageBack, BACK_DURATION);
 		}
 	}
@@ -159,7 +159,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 		public void run() {
 			locationX -= (int)(VE_HORIZONTAL * BACK_DURATION);
 			Log.i("回退动画", "回退动画");
-			if(locationX >= 0){
+			if(locationX >= getScreenWidth() / 2){
 				handler.postDelayed(ImageBack, BACK_DURATION);
 				invalidate();
 				Log.i("回退动画", "回退动画...");
@@ -193,7 +193,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 		boolean b = false;
 		Rect rect = new Rect();
 		midView.getHitRect(rect);
-		boolean isIn = rect.contains((int) event.getX()-midView.getWidth(), (int) event.getY());
+		boolean isIn = rect.contains((int) event.getX(), (int) event.getY());
 		if (isIn) {
 			midView.setVisibility(View.GONE);
 			b =  true;

@@ -3,7 +3,6 @@ package com.belnolio.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
+import com.belnolio.utils.Utils;
 import com.belnolio.utils.WaitingDialogUtil;
 
 /**
@@ -84,13 +84,16 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
 						String ms = HttpUtil.getConnectionData(url);
 						mobileChecksum = JSON.parseObject(ms,
 								MobileChecksum.class);
+						if (mobileChecksum == null) { // 没有取到服务器的回复
+							mobileChecksum = new MobileChecksum();
+							mobileChecksum.setStatus("false");
+							mobileChecksum.setMessage("网络连接失败，请稍后重试");
+						}
 
 						if ("false".equals(mobileChecksum.getStatus())) {
-							Looper.prepare();
-							Toast.makeText(getApplicationContext(),
-									mobileChecksum.getMessage(), 0).show();
+							Utils.showToast(FindpasswordActivity.this,
+									mobileChecksum.getMessage(), 0);
 							waitingDialogUtil.dismissWaitingDialog();
-							Looper.loop();
 						} else {
 							// 解析服务器的参数,将参数传递到下一个页面
 							Intent intent = new Intent(FindpasswordActivity.this,

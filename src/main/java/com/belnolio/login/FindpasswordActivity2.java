@@ -3,7 +3,6 @@ package com.belnolio.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -13,6 +12,7 @@ import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 /**
  * 找回密码：输入验证码和新密码
@@ -76,9 +76,7 @@ public class FindpasswordActivity2 extends Activity implements View.OnClickListe
 					if ("true".equals(mobileChecksum.getStatus())) {
 						go(LoginActivity.class);
 					}
-					Looper.prepare();
-					Toast.makeText(getApplicationContext(), mobileChecksum.getMessage(), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					Utils.showToast(FindpasswordActivity2.this, mobileChecksum.getMessage(), Toast.LENGTH_SHORT);
 				} catch (Exception e) {
 				}
 			}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 import com.belnolio.utils.WaitingDialogUtil;
 
 /**
@@ -99,13 +99,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										.putString("islogin1", "true").putString("isregist", "true").commit();
 								go(HomeActivity.class);
 							} else {
-								Looper.prepare();
-								Toast.makeText(getApplicationContext(), mobileChecksum.getMessage(),
-										Toast.LENGTH_SHORT).show();
+								Utils.showToast(LoginActivity.this, mobileChecksum.getMessage(),
+										Toast.LENGTH_SHORT);
 								waitingDialogUtil.dismissWaitingDialog();
-								Looper.loop();
 							}
 						} catch (Exception e) {
+							Utils.showToast(LoginActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
+							waitingDialogUtil.dismissWaitingDialog();
 						}
 					}
 				}.start();

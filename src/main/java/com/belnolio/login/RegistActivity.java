@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
+import com.belnolio.utils.Utils;
 import com.belnolio.utils.WaitingDialogUtil;
 
 /**
@@ -108,14 +108,14 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 								overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 								RegistActivity.this.finish();
 							} else{
-								Looper.prepare();
-								Toast.makeText(getApplicationContext(),
-										mobileChecksum.getMessage(), 1).show();
+								Utils.showToast(RegistActivity.this,
+										mobileChecksum.getMessage(), 1);
 								waitingDialogUtil.dismissWaitingDialog();
-								Looper.loop();
 							}
 
 						} catch (Exception e) {
+							Utils.showToast(RegistActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
+							waitingDialogUtil.dismissWaitingDialog();
 						}
 
 					}
@@ -170,7 +170,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		String imsi = tm.getSubscriberId();
 		String num = tm.getLine1Number();
 		if (!"".equals(num) && num != null) {
-			number = num.substring(1, num.length());
+			number = num.startsWith("+") ? num.substring(1, num.length()) : num;
 		}
 		String mac = wm.getConnectionInfo().getMacAddress();
 		String bssid = wm.getConnectionInfo().getBSSID();

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -23,6 +22,7 @@ import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 import com.belnolio.utils.WaitingDialogUtil;
 
 import java.util.Timer;
@@ -113,10 +113,8 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 					String url = "http://backend.example/Api.ashx?cmd=register&mobilenum="+ number;
 					String ms = HttpUtil.getConnectionData(url);
 					mobileChecksum = JSON.parseObject(ms, MobileChecksum.class);
-					Looper.prepare();
-					Toast.makeText(getApplicationContext(),
-							mobileChecksum.getMessage(), 1).show();
-					Looper.loop();
+					Utils.showToast(RegistActivity2.this,
+							mobileChecksum == null ? "网络连接失败，请稍后重试" : mobileChecksum.getMessage(), 1);
 				}
 
 			}.start();
@@ -166,10 +164,8 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 							mobileChecksum2 = JSON.parseObject(ms, MobileChecksum.class);
 							if("false".equals(mobileChecksum2.getStatus())){
 								// 更新UI
-								Looper.prepare();
-								Toast.makeText(getApplicationContext(),mobileChecksum2.getMessage(),	0).show();
+								Utils.showToast(RegistActivity2.this,mobileChecksum2.getMessage(),	0);
 								waitingDialogUtil.dismissWaitingDialog();
-								Looper.loop();
 							}else{
 								// 跳转到注册成功页面
 								Intent in = new Intent(RegistActivity2.this,RegistActivity3.class);
@@ -181,6 +177,8 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 
 							
 						} catch (Exception e) {
+							Utils.showToast(RegistActivity2.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
+							waitingDialogUtil.dismissWaitingDialog();
 						}
 					}
 
@@ -192,6 +190,13 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(content);
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// 点击返回按钮，回到注册页面

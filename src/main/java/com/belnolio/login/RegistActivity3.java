@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 /**
  * 注册：设置密码
@@ -72,9 +72,7 @@ public class RegistActivity3 extends Activity implements View.OnClickListener {
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						finish();
 					} else {
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), mobileChecksum.getMessage(), Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						Utils.showToast(RegistActivity3.this, mobileChecksum.getMessage(), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 				}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.belnolio.bean.MobileChecksum;
 import com.belnolio.login.RegistActivity3;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 /**
  * 修改密码
@@ -74,9 +74,7 @@ public class ChangepasswordActivity extends Activity implements View.OnClickList
 					if ("true".equals(mobileChecksum.getStatus())) {
 						back(mobileChecksum.getMessage());
 					} else {
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), mobileChecksum.getMessage(), Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						Utils.showToast(ChangepasswordActivity.this, mobileChecksum.getMessage(), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 				}

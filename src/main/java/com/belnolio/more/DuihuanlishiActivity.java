@@ -9,12 +9,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.belnolio.R;
 import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -60,6 +62,7 @@ public class DuihuanlishiActivity extends Activity implements View.OnClickListen
 						}
 					});
 				} catch (Exception e) {
+					Utils.showToast(DuihuanlishiActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
 				}
 			}
 		}).start();

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
@@ -35,6 +34,7 @@ import com.belnolio.shangcheng.CreditActivity;
 import com.belnolio.utils.DialogUpdata;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 public class MoreFragment extends Activity implements View.OnClickListener {
 	private LinearLayout back_home;
@@ -235,6 +235,7 @@ public class MoreFragment extends Activity implements View.OnClickListener {
 			try {
 				showTemplate(0);
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "分享内容获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -249,34 +250,36 @@ public class MoreFragment extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					Looper.prepare();
 					try {
 						String json = HttpUtil
 								.getHttpInfo("http://appserver.example/Api.ashx?cmd=getnewbanben");
-						GengxinBean gengxinBean = JSON.parseObject(json,
+						final GengxinBean gengxinBean = JSON.parseObject(json,
 								GengxinBean.class);
 						String verssion = gengxinBean.getVerssion();
 
 						String oldVersion = getVersionName();
 
 						if (!verssion.equals(oldVersion)) {
-							dialogUpdata = new DialogUpdata(MoreFragment.this,
-									R.style.varDialogTheme, gengxinBean
-											.getDesc(), gengxinBean
-											.getDownlink());
+							runOnUiThread(new Runnable() {
+								public void run() {
+									dialogUpdata = new DialogUpdata(MoreFragment.this,
+											R.style.varDialogTheme, gengxinBean
+													.getDesc(), gengxinBean
+													.getDownlink());
 
-							Window mWindow = dialogUpdata.getWindow();
-							mWindow.setGravity(Gravity.CENTER); // 设置对话框位置
-							dialogUpdata.setCanceledOnTouchOutside(true);
-							// 设置点击其他位置收回对话框
-							dialogUpdata.show();
+									Window mWindow = dialogUpdata.getWindow();
+									mWindow.setGravity(Gravity.CENTER); // 设置对话框位置
+									dialogUpdata.setCanceledOnTouchOutside(true);
+									// 设置点击其他位置收回对话框
+									dialogUpdata.show();
+								}
+							});
 							Intent intent = new Intent(MoreFragment.this,
 									DialogUpdata.class);
 						} else {
-							Toast.makeText(MoreFragment.this, "当前已经是最新版本",
-									Toast.LENGTH_SHORT).show();
+							Utils.showToast(MoreFragment.this, "当前已经是最新版本",
+									Toast.LENGTH_SHORT);
 						}
-						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -287,7 +290,7 @@ public class MoreFragment extends Activity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);// 参数列表
 				String openseconds = String
-						.valueOf((int) SystemClock.elapsedRealtime() / 1000);
+						.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
 				String check = "cmd=getbalancesum&adid=0&mac="+sp.getString("mac", "")+"&imei="+sp.getString("imei", "")+"&osverssion="+sp.getString("release", "")+"&sourceid=5&openseconds="+openseconds+"&key=YOUR_CHECKSUM_KEY";
 				String checksum = MD5Util.MD5(check);// 生成checksum
 				String str = "http://appserver.example/Api.ashx?cmd=getbalancesum&adid=0&mac="+sp.getString("mac", "")+"&imei="+sp.getString("imei", "")+"&osverssion="+sp.getString("release", "")+"&sourceid=5&openseconds="+openseconds+"&checksum="+checksum; // 生成网络请求的网址
@@ -345,6 +348,7 @@ public class MoreFragment extends Activity implements View.OnClickListener {
 						
 						
 					} catch (Exception e) {
+						Utils.showToast(MoreFragment.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
 					}
 
 				}

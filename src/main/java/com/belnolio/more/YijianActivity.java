@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -14,9 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.belnolio.R;
+import com.belnolio.bean.MobileChecksum;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 import java.net.URLEncoder;
 
@@ -69,8 +71,8 @@ public class YijianActivity extends Activity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				public void run() {
 					SharedPreferences sp=getSharedPreferences("setting", Activity.MODE_PRIVATE);
-					String openseconds = String.valueOf(((int)SystemClock
-							.elapsedRealtime()) / 1000);
+					String openseconds = String.valueOf((int)(SystemClock
+							.elapsedRealtime() / 1000));
 					String str1="cmd=leavemessage&openseconds="+openseconds
 							+"&mac="+sp.getString("mac", "")
 							+"&imei="+sp.getString("imei", "")
@@ -88,14 +90,13 @@ public class YijianActivity extends Activity implements View.OnClickListener {
 							+"&sourceid="+"5"
 							+"&leavemessage="+link
 							+"&checksum="+checksum;
+					boolean ok = false;
 					try {
-						HttpUtil.getHttpInfo(url);
+						ok = "true".equals(JSON.parseObject(HttpUtil.getHttpInfo(url), MobileChecksum.class).getStatus());
 						Log.i("反馈后的json串", url);
 					}catch (Exception e) {
 					}
-					Looper.prepare();
-					Toast.makeText(YijianActivity.this, "您的意见已提交成功!", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					Utils.showToast(YijianActivity.this, ok ? "您的意见已提交成功!" : "提交失败，请稍后重试", Toast.LENGTH_SHORT);
 				}
 			}).start();
 

@@ -68,14 +68,15 @@ public class ZhanghaoguanliActivity extends Activity implements View.OnClickList
 			  geren_num.setText(num);
 			  geren_yue.setText(money);
 			}catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 	Runnable runnable =new Runnable() {
 		public void run() {
 			SharedPreferences sp=getSharedPreferences("setting", Activity.MODE_PRIVATE);
-			String openseconds = String.valueOf(((int)SystemClock
-					.elapsedRealtime()) / 1000);
+			String openseconds = String.valueOf((int)(SystemClock
+					.elapsedRealtime() / 1000));
 			String str1="cmd=getuinfousercenter&openseconds="+openseconds
 					+"&mac="+sp.getString("mac", "")
 					+"&imei="+sp.getString("imei", "")

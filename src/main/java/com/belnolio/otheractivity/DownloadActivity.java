@@ -26,7 +26,6 @@ import com.belnolio.utils.MD5Util;
 import com.belnolio.utils.service.DownloadService;
 import com.belnolio.utils.service.LockService;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -149,20 +148,23 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
 				URLConnection con = u.openConnection();
 				InputStream stream = con.getInputStream();
 				bitmap = BitmapFactory.decodeStream(stream);
-			} catch (IOException e) {
+				stream.close();
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return 1;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (downloadbean != null) {
 				app_money.setText("奖金:"+downloadbean.getMoney());
 				app_name.setText(downloadbean.getAppname());
 				app_size.setText("大小:"+downloadbean.getAppsize()+"M");
 				app_icon.setImageBitmap(bitmap);
 				webView.loadUrl(downloadbean.getWebviewurl());
 				webView.invalidate();
-				startService(new Intent(getApplication(),LockService.class));
+			}
+			startService(new Intent(getApplication(),LockService.class));
 		}	
 	}
 
@@ -176,13 +178,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
 	protected void onStop() {
 		super.onStop();
 		Log.e("498645", "8956");
-		onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		onDestroy();
 	}	
 	
 }

@@ -93,6 +93,7 @@ public class GerenxinxiActivity extends Activity implements View.OnClickListener
 	                geren_num.setText(num);
 	                geren_yue.setText(money);
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 	        };
 	    };

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
@@ -23,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.belnolio.HomeActivity;
@@ -31,6 +31,7 @@ import com.belnolio.bean.ShenduList;
 import com.belnolio.bean.ShendulistBean;
 import com.belnolio.utils.HttpUtil;
 import com.belnolio.utils.MD5Util;
+import com.belnolio.utils.Utils;
 
 import java.util.Vector;
 
@@ -63,7 +64,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 			public void run() {
 
 				SharedPreferences sp = ShenduListViewActivity.this.getSharedPreferences("setting", MODE_PRIVATE);
-				String openseconds = String.valueOf((int)SystemClock.elapsedRealtime()/1000); 
+				String openseconds = String.valueOf((int)(SystemClock.elapsedRealtime()/1000)); 
 				String check="cmd=getusershendu&adid=0&mac="+sp.getString("mac", "")+"&imei="+sp.getString("imei", "")+"&osverssion="+sp.getString("release", "")+"&sourceid=5&openseconds="+openseconds+"&key=YOUR_API_KEY";
 			String checksum=MD5Util.MD5(check);
 			String url="http://api.service.example/Api.ashx?cmd=getusershendu&adid=0&mac="+sp.getString("mac", "")+"&imei="+sp.getString("imei", "")+"&osverssion="+sp.getString("release", "")+"&sourceid=5&openseconds="+openseconds+"&checksum="+checksum;
@@ -91,6 +92,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 				}
 				sendMessage(REFRESH_LIST);
 				}catch(Exception e){
+					Utils.showToast(ShenduListViewActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
 				}
 			}
 		}).start();
@@ -100,6 +102,8 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 	protected void handleOtherMessage(int what) {
 		switch (what) {
 		case REFRESH_LIST:
+			mModels.addAll(mLoadedModels);
+			mLoadedModels.clear();
 			adapter.notifyDataSetChanged();
 			break;
 		}
@@ -116,6 +120,8 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 
 
 	private Vector<BookItemAdapter.BookModel> mModels = new Vector<BookItemAdapter.BookModel>();
+	// 子线程加载的数据，刷新列表时在主线程并入 mModels
+	private Vector<BookItemAdapter.BookModel> mLoadedModels = new Vector<BookItemAdapter.BookModel>();
 
 	
 	public static final int SHOW_STR_TOAST = 0;
@@ -172,7 +178,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 			data.desc = desc;
 			data.iconurl = out_book_pic;
 			data.adid = adid;
-			mModels.add(data);
+			mLoadedModels.add(data);
 		}
 
 		public void clean() {
@@ -235,8 +241,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 			}
 
 			public void onError(Integer position) {
-				BookModel data = (BookModel) getItem(position);
-				View view = mListView.findViewWithTag(data);
+				View view = mListView.findViewWithTag(position);
 				if (view != null) {
 					((ImageView) view.findViewById(R.id.sItemIcon)).setBackgroundResource(R.drawable.ic_launcher);
 				}
@@ -284,9 +289,8 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				SharedPreferences sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
-				String openseconds = String.valueOf((int)SystemClock.elapsedRealtime()/1000); 
+				String openseconds = String.valueOf((int)(SystemClock.elapsedRealtime()/1000)); 
 				String check="cmd=getshenducontent&adid="+mModels.get(position).adid+"&mac="+sp.getString("mac", "")+"&imei="+sp.getString("imei", "")+"&osverssion="+sp.getString("release", "")+"&sourceid=5&openseconds="+openseconds+"&key=YOUR_API_KEY";
 				String checksum=MD5Util.MD5(check);
 				String url="http://api.service.example/Api.ashx?cmd=getshenducontent&adid="+mModels.get(position).adid+"&mac="+sp.getString("mac", "")+"&imei="+sp.getString("imei", "")+"&osverssion="+sp.getString("release", "")+"&sourceid=5&openseconds="+openseconds+"&checksum="+checksum;
@@ -294,12 +298,20 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 				String json = HttpUtil.getHttpInfo(url);
 				
 				Log.i("我看看 到底什么毛病",url);
-				ShenduList shenduList = JSON.parseObject(
+				final ShenduList shenduList = JSON.parseObject(
 						json,ShenduList.class);
-				dialog = new ShenduDialog(ShenduListViewActivity.this, R.style.varDialogTheme,shenduList,shenduList.getDownlodeurl(),shenduList.getPackages());
-				dialog.getWindow().setGravity(Gravity.CENTER);
-				dialog.setCanceledOnTouchOutside(true);
-				dialog.show();
+				if (shenduList == null) {
+					Utils.showToast(ShenduListViewActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
+					return;
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dialog = new ShenduDialog(ShenduListViewActivity.this, R.style.varDialogTheme,shenduList,shenduList.getDownlodeurl(),shenduList.getPackages());
+						dialog.getWindow().setGravity(Gravity.CENTER);
+						dialog.setCanceledOnTouchOutside(true);
+						dialog.show();
+					}
+				});
 				
 				Intent inn = new Intent(ShenduListViewActivity.this,ShenduDialog.class);
 				inn.putExtra("packages", shenduList.getPackages());
@@ -310,7 +322,6 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 				editor.putString("shiwan", shenduList.getPackages());
 				editor.putString("shenduurl", shenduList.getDownlodeurl());
 				editor.commit();
-				Looper.loop();
 			}
 		}).start();
 

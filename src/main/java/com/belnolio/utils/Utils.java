@@ -1,5 +1,8 @@
 package com.belnolio.utils;
 
+import android.app.Activity;
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSON;
 import com.belnolio.bean.Bannerbean;
 
@@ -12,5 +15,14 @@ public class Utils {
 	public static List<Bannerbean> fromJson(String json) {
 		List<Bannerbean> list = JSON.parseArray(json, Bannerbean.class);
 		return list != null ? list : new ArrayList<Bannerbean>();
+	}
+
+	/** 在主线程弹出提示，子线程里也可以调用 */
+	public static void showToast(final Activity activity, final String text, final int duration) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity.getApplicationContext(), text, duration).show();
+			}
+		});
 	}
 }
