@@ -26,6 +26,7 @@ import com.belnolio.shangcheng.CreditActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +49,9 @@ public class HomeTest extends AppTestBase {
 		BackendStandIn.User user = loggedIn();
 		user.balance = new BigDecimal("1.50");
 		user.sumbalance = new BigDecimal("2.75");
-		HomeActivity home = home();
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class,
+				waitForStarted(launch(), HomeActivity.class)).setup();
+		HomeActivity home = shown.get();
 		waitFor("balance", () -> "1.50元".equals(text(home, R.id.zhanghu_qian)));
 		assertEquals("2.75元", text(home, R.id.kehuode_qian));
 		assertEquals("10001", prefs("main").getString("uid", ""));
@@ -85,6 +88,11 @@ public class HomeTest extends AppTestBase {
 		} finally {
 			System.setSecurityManager(previous);
 		}
+		// once Home is gone its banner no longer turns
+		shown.pause().stop().destroy();
+		int item = pager.getCurrentItem();
+		ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(item, pager.getCurrentItem());
 	}
 
 	@Test

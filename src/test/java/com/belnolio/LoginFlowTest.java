@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -33,6 +34,7 @@ import com.belnolio.otheractivity.GerenxinxiActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +142,20 @@ public class LoginFlowTest extends AppTestBase {
 		type(regist, R.id.regist_num, "13800138000");
 		click(regist, R.id.regise_btn);
 		waitForToast("该手机号已注册");
+
+		// without the server the waiting dialog closes and the failure is shown, for the number and for the code
+		backend.stop();
+		type(regist, R.id.regist_num, "13900139000");
+		click(regist, R.id.regise_btn);
+		waitForToast("网络连接失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Intent sent = new Intent(app(), RegistActivity2.class).putExtra("number", "13900139000").putExtra("message", "");
+		RegistActivity2 codePage = Robolectric.buildActivity(RegistActivity2.class, sent).setup().get();
+		type(codePage, R.id.check_num, "123456");
+		ShadowToast.reset();
+		click(codePage, R.id.next);
+		waitForToast("网络连接失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -98,6 +98,12 @@ public class MoreTest extends AppTestBase {
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
 		openItem(trial, list, 1).findViewById(R.id.dialog_btn).performClick();
 		assertEquals(main, shadowOf(trial).getNextStartedActivity().getComponent());
+		waitForNoAppLooper();
+
+		// a tap without the server's answer says so
+		backend.stop();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitForToast("网络连接失败，请稍后重试");
 	}
 
 	@Test
@@ -121,6 +127,12 @@ public class MoreTest extends AppTestBase {
 		assertEquals(1, backend.feedback.size());
 		assertEquals(user.uid, backend.feedback.get(0)[0]);
 		assertEquals("锁屏很好用 & 100%", backend.feedback.get(0)[1]);
+		waitForNoAppLooper();
+
+		// feedback the server did not take is not reported as sent
+		backend.stop();
+		click(feedback, R.id.commit);
+		waitForToast("提交失败，请稍后重试");
 	}
 
 	private static int image(Activity activity, int id) {
