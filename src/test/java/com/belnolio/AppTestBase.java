@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,6 +154,11 @@ public abstract class AppTestBase {
 
 	/** Follows to the next screen as the system would. */
 	protected static <T extends Activity> T follow(Context from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup().get();
+		return followWithLifecycle(from, cls).get();
+	}
+
+	/** Follows to the next screen, leaving its later lifecycle (pause, stop, destroy) to the test. */
+	protected static <T extends Activity> ActivityController<T> followWithLifecycle(Context from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup();
 	}
 }

@@ -49,8 +49,7 @@ public class HomeTest extends AppTestBase {
 		BackendStandIn.User user = loggedIn();
 		user.balance = new BigDecimal("1.50");
 		user.sumbalance = new BigDecimal("2.75");
-		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class,
-				waitForStarted(launch(), HomeActivity.class)).setup();
+		ActivityController<HomeActivity> shown = followWithLifecycle(launch(), HomeActivity.class);
 		HomeActivity home = shown.get();
 		waitFor("balance", () -> "1.50元".equals(text(home, R.id.zhanghu_qian)));
 		assertEquals("2.75元", text(home, R.id.kehuode_qian));

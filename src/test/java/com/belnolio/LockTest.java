@@ -157,8 +157,7 @@ public class LockTest extends AppTestBase {
 		runUpdataService(new Intent());
 		MainActivity lock = screenOff(new Intent(app(), LockService.class)).get();
 		slide(lock, 5);
-		ActivityController<DownloadActivity> shownPage = Robolectric.buildActivity(DownloadActivity.class,
-				waitForStarted(app(), DownloadActivity.class)).setup();
+		ActivityController<DownloadActivity> shownPage = followWithLifecycle(app(), DownloadActivity.class);
 		DownloadActivity page = shownPage.get();
 		waitFor("ad details", () -> "App1".equals(text(page, R.id.app_name)));
 		assertEquals("大小:3M", text(page, R.id.app_size));

@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -100,8 +100,10 @@ public class LoginFlowTest extends AppTestBase {
 		// the countdown ends, then the code can be sent again
 		ReflectionHelpers.setField(codePage, "time", 0);
 		waitFor("resend enabled", () -> codePage.findViewById(R.id.time_count).isEnabled());
+		ShadowToast.reset();
 		click(codePage, R.id.time_count);
 		waitFor("second code", () -> !first.equals(backend.lastSms.get("13900139000")));
+		waitForToast("验证码已发送至13900139000，请注意查收");
 
 		click(codePage, R.id.next);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
