@@ -163,7 +163,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.home_duihuan:
 			new Thread(new Runnable() {
-				SharedPreferences sp = getSharedPreferences("setting", 0);
+				SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 				String openseconds = String
 						.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
 				String check = "cmd=getbalancesum&adid=0&mac="
@@ -187,7 +187,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 				public void run() {
 					try {
 						SharedPreferences sp = getSharedPreferences("setting",
-								0);
+								MODE_PRIVATE);
 						String p = HttpUtil.getHttpInfo(balanceUrl);
 						MainInfobean infobean = JSON.parseObject(p,
 								MainInfobean.class);
@@ -248,7 +248,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void run() {
-					SharedPreferences sp = getSharedPreferences("setting", 0);
+					SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 					String check = "cmd=iscjcache" + "&imei="
 							+ sp.getString("imei", "")
 							+ "&key=YOUR_API_KEY";
@@ -297,7 +297,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 
 	Runnable runnable = new Runnable() {
 		public void run() {
-			SharedPreferences sp = getSharedPreferences("setting", 0);
+			SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 			String openseconds = String
 					.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
 			String check = "cmd=getbalancesum&adid=0&mac="
@@ -346,7 +346,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			super.handleMessage(msg);
 			String value = msg.getData().getString("value");
 			MainInfobean infobean = JSON.parseObject(value, MainInfobean.class);
-			SharedPreferences preferences = getSharedPreferences("main", 0);
+			SharedPreferences preferences = getSharedPreferences("main", MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			try {
 				editor.putString("uid", infobean.getUid());
@@ -682,7 +682,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				finish();

@@ -346,8 +346,8 @@ public class MainActivity extends Activity {
 		Notification notification = new Notification();
         notification.icon = R.drawable.notification;
         notification.tickerText = "锁屏达人";
-        notification.audioStreamType = -1;
-        notification.flags |= notification.FLAG_AUTO_CANCEL;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // 点击通知之后打开主页
         Intent intent = new Intent(this, HomeActivity.class);
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,

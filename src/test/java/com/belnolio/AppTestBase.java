@@ -59,7 +59,7 @@ public abstract class AppTestBase {
 	}
 
 	protected SharedPreferences prefs(String name) {
-		return app().getSharedPreferences(name, 0);
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** LoginActivity as the system starts it from the launcher. */

@@ -64,9 +64,9 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
 		case R.id.next:
 			num = find_num.getText().toString();
 			if ("".equals(num) || num == null) {
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else if (num.length() != 11 || !num.startsWith("1")) {
-				Toast.makeText(getApplicationContext(), "手机号格式错误", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT).show();
 			}
 
 			if (num.length() == 11 && num.startsWith("1")) {
@@ -92,7 +92,7 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
 
 						if ("false".equals(mobileChecksum.getStatus())) {
 							Utils.showToast(FindpasswordActivity.this,
-									mobileChecksum.getMessage(), 0);
+									mobileChecksum.getMessage(), Toast.LENGTH_SHORT);
 							waitingDialogUtil.dismissWaitingDialog();
 						} else {
 							// 解析服务器的参数,将参数传递到下一个页面

@@ -32,7 +32,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences sp = getSharedPreferences("setting", 0);
+		SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 		if ("true".equals(sp.getString("islogin1", ""))) {
 			go(HomeActivity.class);
 			return;
@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				new Thread() {
 					@Override
 					public void run() {
-						SharedPreferences sp = getSharedPreferences("setting", 0);
+						SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 						String params = "&mobilenum=" + number + "&password=" + password
 								+ "&imei=" + sp.getString("imei", "") + "&mac=" + sp.getString("mac", "")
 								+ "&osverssion=" + sp.getString("release", "") + "&sourceid=5&openseconds="

@@ -109,7 +109,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 								RegistActivity.this.finish();
 							} else{
 								Utils.showToast(RegistActivity.this,
-										mobileChecksum.getMessage(), 1);
+										mobileChecksum.getMessage(), Toast.LENGTH_LONG);
 								waitingDialogUtil.dismissWaitingDialog();
 							}
 
@@ -176,7 +176,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		String bssid = wm.getConnectionInfo().getBSSID();
 
 		// 将手机信息保存在sp里面
-		SharedPreferences sp = getSharedPreferences("setting", 0);
+		SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("imei", imei);
 		editor.putString("imsi", imsi);

@@ -114,7 +114,7 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 					String ms = HttpUtil.getConnectionData(url);
 					mobileChecksum = JSON.parseObject(ms, MobileChecksum.class);
 					Utils.showToast(RegistActivity2.this,
-							mobileChecksum == null ? "网络连接失败，请稍后重试" : mobileChecksum.getMessage(), 1);
+							mobileChecksum == null ? "网络连接失败，请稍后重试" : mobileChecksum.getMessage(), Toast.LENGTH_LONG);
 				}
 
 			}.start();
@@ -143,7 +143,7 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 					public void run() {
 						// openseconds == 开机时长（秒）
 						String openseconds = String.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
-						SharedPreferences sp = getSharedPreferences("setting", 0);
+						SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 						// checksum的值 == MD5加密(请求接口)
 						String key = MD5Util.MD5("cmd=registerupdateuinfo&imei="+ sp.getString("imei", "") + "&mac="
 								+ sp.getString("mac", "") + "&osverssion="
@@ -164,7 +164,7 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 							mobileChecksum2 = JSON.parseObject(ms, MobileChecksum.class);
 							if("false".equals(mobileChecksum2.getStatus())){
 								// 更新UI
-								Utils.showToast(RegistActivity2.this,mobileChecksum2.getMessage(),	0);
+								Utils.showToast(RegistActivity2.this,mobileChecksum2.getMessage(), Toast.LENGTH_SHORT);
 								waitingDialogUtil.dismissWaitingDialog();
 							}else{
 								// 跳转到注册成功页面

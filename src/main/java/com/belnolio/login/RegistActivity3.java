@@ -57,7 +57,7 @@ public class RegistActivity3 extends Activity implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				SharedPreferences sp = getSharedPreferences("setting", 0);
+				SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 				String params = "&imei=" + sp.getString("imei", "") + "&mac=" + sp.getString("mac", "")
 						+ "&osverssion=" + sp.getString("release", "") + "&sourceid=5&openseconds="
 						+ (int) (SystemClock.elapsedRealtime() / 1000) + "&password=" + password;
