@@ -355,12 +355,12 @@ public class HomeActivity extends Activity implements OnClickListener {
 				if (infobean.getBalance() != null
 						&& !"".equals(infobean.getBalance())) {
 					zhanghu_qian
-							.setText(infobean.getBalance().toString() + "元");
+							.setText(infobean.getBalance() + "元");
 				}
 				if (infobean.getSumbalance() != null
 						&& !"".equals(infobean.getSumbalance())) {
 
-					kehuode_qian.setText(infobean.getSumbalance().toString()
+					kehuode_qian.setText(infobean.getSumbalance()
 							+ "元");
 				}
 			} catch (Exception e) {
@@ -582,14 +582,14 @@ public class HomeActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mImageViewList.get(position));
+			container.removeView(mImageViewList.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView temp = mImageViewList.get(position);
 			new DownLoad(temp).execute(bannerbeans.get(position).getName());
-			((ViewPager) container).addView(temp);
+			container.addView(temp);
 			return temp;
 		}
 
@@ -670,9 +670,8 @@ public class HomeActivity extends Activity implements OnClickListener {
 		float scaleWidht = ((float) mwidth / width);
 		float scaleHeight = ((float) mhight / height);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 	private long exitTime = 0; // 再按一次返回键

@@ -134,8 +134,7 @@ public class MainActivity extends Activity {
 
                             LockLeftBean llb = JSON.parseObject(note,
                                     LockLeftBean.class);
-                            String see = llb.getStatus();
-                            if ("true".equals(see)) {
+                            if ("true".equals(llb.getStatus())) {
                                 addNotification();
                             }
                             Log.e("------------------", note);
@@ -295,7 +294,7 @@ public class MainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         SharedPreferences sp = getSharedPreferences("setting",
                 Activity.MODE_PRIVATE);
-        Boolean isHome = sp.getBoolean("mHome", false);
+        boolean isHome = sp.getBoolean("mHome", false);
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) {

@@ -254,15 +254,13 @@ public class MyRelativaLayout extends RelativeLayout {// ViewGroup 的 子容器
 	private boolean isActionDown(MotionEvent event) {// 判断鼠标点击点是否在图标的位置
 		Rect rect = new Rect();// 创建矩形对象
 		midView.getHitRect(rect);// 获得当前的位置
-		boolean isIn = rect.contains((int) event.getX(), (int) event.getY());// 判断x和y是否在矩形内
-		return isIn;
+		return rect.contains((int) event.getX(), (int) event.getY());// 判断x和y是否在矩形内
 	}
 
 	private int getScreenWidth() {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 
 	public void setMainHandler(Handler handler) {

@@ -176,7 +176,6 @@ public class SliderRelativeLayout extends RelativeLayout {
 		else if (drawX > getScreenWidth() - this.dragBitmap.getWidth()-rightView.getWidth()){
 			right_defult.setVisibility(View.GONE);
 		}else{
-			Bitmap dragBitmap = this.dragBitmap;
 			if (drawX < 0) {
 				drawX = 5;
 			}
@@ -190,24 +189,19 @@ public class SliderRelativeLayout extends RelativeLayout {
 	}
 
 	private boolean isActionDown(MotionEvent event) {
-		boolean b = false;
 		Rect rect = new Rect();
 		midView.getHitRect(rect);
 		boolean isIn = rect.contains((int) event.getX(), (int) event.getY());
 		if (isIn) {
 			midView.setVisibility(View.GONE);
-			b =  true;
-		} else {
-			b =  false;
 		}
-		return b;
+		return isIn;
 	}
 
 
 	private int getScreenWidth() {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	public void setMainHandler(Handler handler) {

@@ -192,8 +192,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int key = event.getKeyCode();
-		if (key == KeyEvent.KEYCODE_BACK)
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 			return true;
 		else
 			return super.onKeyDown(keyCode, event);

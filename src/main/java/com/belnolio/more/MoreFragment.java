@@ -274,8 +274,6 @@ public class MoreFragment extends Activity implements View.OnClickListener {
 									dialogUpdata.show();
 								}
 							});
-							Intent intent = new Intent(MoreFragment.this,
-									DialogUpdata.class);
 						} else {
 							Utils.showToast(MoreFragment.this, "当前已经是最新版本",
 									Toast.LENGTH_SHORT);
@@ -306,8 +304,7 @@ public class MoreFragment extends Activity implements View.OnClickListener {
 
 						String check1 = "cmd=getapiduibaduihuan&imei="+sp1.getString("imei", "")+"&key=YOUR_CHECKSUM_KEY&uid="+infobean.getUid();
 						String getDuiba = "http://appserver.example/AgainstThe/DuiBaApi.ashx?cmd=getapiduibaduihuan&uid="+infobean.getUid()+"&checksum="+MD5Util.MD5(check1)+"&imei="+sp1.getString("imei", "");
-						String json;
-						json = HttpUtil.getHttpInfo(getDuiba);
+						String json = HttpUtil.getHttpInfo(getDuiba);
 						
 						DuibaBean duibaBean = JSON.parseObject(json, DuibaBean.class);
 						String duiba = duibaBean.getUrl();

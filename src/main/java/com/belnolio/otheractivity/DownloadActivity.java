@@ -144,7 +144,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
 			String xiazai = HttpUtil.getHttpInfo(requestUrl);
 			downloadbean=JSON.parseObject(xiazai,Downloadbean.class);
 			try {
-				java.net.URL u = new URL(downloadbean.getAppicon());
+				URL u = new URL(downloadbean.getAppicon());
 				URLConnection con = u.openConnection();
 				InputStream stream = con.getInputStream();
 				bitmap = BitmapFactory.decodeStream(stream);

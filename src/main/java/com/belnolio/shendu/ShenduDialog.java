@@ -74,7 +74,6 @@ protected void onCreate(Bundle savedInstanceState) {
 public void onClick(View v) {
 	if (v.getId()==R.id.dialog_btn){
 		
-		final Intent in = new Intent();
 		
 		
 		  try{ 

@@ -193,8 +193,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 			if (position >= getCount())
 				return null;
 
-			Object item = mModels.get(position);
-			return item;
+			return mModels.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -206,8 +205,7 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 		 * 
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view;
-			view = convertView;
+			View view = convertView;
 
 			if (convertView == null) {
 				view = mInflater.inflate(R.layout.shendu_item, null);
@@ -313,9 +311,6 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 					}
 				});
 				
-				Intent inn = new Intent(ShenduListViewActivity.this,ShenduDialog.class);
-				inn.putExtra("packages", shenduList.getPackages());
-				inn.putExtra("downlodeurl", shenduList.getDownlodeurl());
 				Log.i("kankan", shenduList.getPackages());
 				Log.i("kankan", shenduList.getDownlodeurl());
 				SharedPreferences.Editor editor = sp.edit();
