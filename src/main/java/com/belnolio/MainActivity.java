@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
                                 + "&key="
                                 + "YOUR_CHECKSUM_KEY";
                         String md5 = MD5Util.MD5(check);
-                        String notte = "http://backend.example/Api.ashx?cmd=rightlockjie"
+                        String url = "http://backend.example/Api.ashx?cmd=rightlockjie"
                                 + "&openseconds="
                                 + openseconds
                                 + "&mac="
@@ -130,14 +130,14 @@ public class MainActivity extends Activity {
                                 + "&checksum=" + md5;
 
                         try {
-                            String note = HttpUtil.getHttpInfo(notte);
+                            String json = HttpUtil.getHttpInfo(url);
 
-                            LockLeftBean llb = JSON.parseObject(note,
+                            LockLeftBean llb = JSON.parseObject(json,
                                     LockLeftBean.class);
                             if ("true".equals(llb.getStatus())) {
                                 addNotification();
                             }
-                            Log.e("------------------", note);
+                            Log.e("------------------", json);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }

@@ -64,13 +64,13 @@ public class BackendStandIn {
 
 	public BackendStandIn(String newestVersion) {
 		String base = "http://backend.example/files/";
-		String[] colors = { "banner1", "banner2", "banner3" };
-		for (int i = 0; i < colors.length; i++) {
-			files.put(colors[i] + ".png", png(new Color(60 * i, 120, 200)));
+		String[] names = { "banner1", "banner2", "banner3" };
+		for (int i = 0; i < names.length; i++) {
+			files.put(names[i] + ".png", png(new Color(60 * i, 120, 200)));
 			Map<String, String> banner = new LinkedHashMap<>();
-			banner.put("name", colors[i] + ".png");
-			banner.put("img", base + colors[i] + ".png");
-			banner.put("linkstr", i == 2 ? "" : "http://backend.example/page/" + colors[i]);
+			banner.put("name", names[i] + ".png");
+			banner.put("img", base + names[i] + ".png");
+			banner.put("linkstr", i == 2 ? "" : "http://backend.example/page/" + names[i]);
 			banners.add(banner);
 		}
 		for (int i = 1; i <= 2; i++) {

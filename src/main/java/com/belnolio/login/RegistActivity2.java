@@ -45,7 +45,7 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 	// 定义Timer类
 	private Timer timer = new Timer();
 
-	private String checksum;
+	private String code;
 	String yzm = null;
 
 	GetSmsContent content;
@@ -123,17 +123,17 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 
 		case R.id.next:
 			// 获取输入的验证码
-			checksum = check_num.getText().toString();
-			if ("".equals(checksum)||checksum==null) {
+			code = check_num.getText().toString();
+			if ("".equals(code)||code==null) {
 				Toast.makeText(getApplicationContext(), "验证码不能为空",
 						Toast.LENGTH_SHORT).show();
-			} else if (checksum.length() != 6) {
+			} else if (code.length() != 6) {
 				Toast.makeText(getApplicationContext(),
 						"请输入6位验证码", Toast.LENGTH_SHORT)
 						.show();
 			}
 
-			if (checksum.length() == 6) {
+			if (code.length() == 6) {
 				waitingDialogUtil = new WaitingDialogUtil(null,RegistActivity2.this);
 				// 展示加载数据的等待对话框
 				waitingDialogUtil.showWaitingDialog();
@@ -145,11 +145,11 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 						String openseconds = String.valueOf((int) (SystemClock.elapsedRealtime() / 1000));
 						SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 						// checksum的值 == MD5加密(请求接口)
-						String key = MD5Util.MD5("cmd=registerupdateuinfo&imei="+ sp.getString("imei", "") + "&mac="
+						String checksum = MD5Util.MD5("cmd=registerupdateuinfo&imei="+ sp.getString("imei", "") + "&mac="
 								+ sp.getString("mac", "") + "&osverssion="
 								+ sp.getString("release", "") + "&sourceid=5&openseconds="
 								+ openseconds + "&identifyingcode="
-								+ checksum + "&key=YOUR_SECRET_KEY");
+								+ code + "&key=YOUR_SECRET_KEY");
 						// url == 提交机型信息等接口
 						String url = "http://backend.example/Api.ashx?cmd=registerupdateuinfo&imei="
 								+ sp.getString("imei", "") + "&mac="
@@ -157,7 +157,7 @@ public class RegistActivity2 extends Activity implements View.OnClickListener {
 								+ sp.getString("release", "")
 								+ "&sourceid=5&openseconds="
 								+ openseconds + "&identifyingcode="
-								+ checksum + "&checksum=" + key;
+								+ code + "&checksum=" + checksum;
 						Log.i("注册 验证checksum接口",url);
 						try {
 							String ms = HttpUtil.getConnectionData(url);

@@ -22,7 +22,7 @@ import com.belnolio.utils.Utils;
  */
 public class ChangepasswordActivity extends Activity implements View.OnClickListener {
 
-	private EditText pass_old, pass_new, password_old;
+	private EditText pass_old, pass_new, pass_again;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class ChangepasswordActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.change_pass);
 		pass_old = (EditText) findViewById(R.id.pass_old);
 		pass_new = (EditText) findViewById(R.id.pass_new);
-		password_old = (EditText) findViewById(R.id.password_old);
+		pass_again = (EditText) findViewById(R.id.password_old);
 		findViewById(R.id.back_geren).setOnClickListener(this);
 		findViewById(R.id.commit).setOnClickListener(this);
 	}
@@ -54,7 +54,7 @@ public class ChangepasswordActivity extends Activity implements View.OnClickList
 			return;
 		}
 		final String newPassword = RegistActivity3.checkPasswords(this, pass_new.getText().toString(),
-				password_old.getText().toString());
+				pass_again.getText().toString());
 		if (newPassword == null) {
 			return;
 		}

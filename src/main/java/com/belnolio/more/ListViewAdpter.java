@@ -13,24 +13,24 @@ import com.belnolio.bean.MobileChecksum;
 import java.util.ArrayList;
 
 public class ListViewAdpter extends BaseAdapter {
-	private ArrayList<MobileChecksum> arrayPerson;
+	private ArrayList<MobileChecksum> records;
 	private LayoutInflater inflater;
 
 
-	public ListViewAdpter(Context context, ArrayList<MobileChecksum> arrayPerson) {
-		this.arrayPerson = arrayPerson;
+	public ListViewAdpter(Context context, ArrayList<MobileChecksum> records) {
+		this.records = records;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
 
-		return arrayPerson.size();
+		return records.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return arrayPerson.get(position);
+		return records.get(position);
 	}
 
 	@Override
@@ -45,22 +45,22 @@ public class ListViewAdpter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.duihuan_item, null);
-			holder.txName = (TextView) convertView.findViewById(R.id.pos_one);
-			holder.txAge = (TextView) convertView.findViewById(R.id.pos_two);
+			holder.txStatus = (TextView) convertView.findViewById(R.id.pos_one);
+			holder.txMessage = (TextView) convertView.findViewById(R.id.pos_two);
 			convertView.setTag(holder);
 
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
 
-		holder.txName.setText(arrayPerson.get(position).getStatus());
-		holder.txAge.setText(String.valueOf(arrayPerson.get(position).getMessage()));
+		holder.txStatus.setText(records.get(position).getStatus());
+		holder.txMessage.setText(String.valueOf(records.get(position).getMessage()));
 
 		return convertView;
 	}
 
 	public static class Holder {
-		TextView txName;
-		TextView txAge;
+		TextView txStatus;
+		TextView txMessage;
 	}
 }

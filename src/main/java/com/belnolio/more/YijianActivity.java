@@ -73,14 +73,14 @@ public class YijianActivity extends Activity implements View.OnClickListener {
 					SharedPreferences sp=getSharedPreferences("setting", Activity.MODE_PRIVATE);
 					String openseconds = String.valueOf((int)(SystemClock
 							.elapsedRealtime() / 1000));
-					String str1="cmd=leavemessage&openseconds="+openseconds
+					String check="cmd=leavemessage&openseconds="+openseconds
 							+"&mac="+sp.getString("mac", "")
 							+"&imei="+sp.getString("imei", "")
 							+"&osverssion="+sp.getString("release", "")
 							+"&sourceid="+"5"
 							+"&leavemessage="+yijian
 							+"&key="+"YOUR_API_KEY";
-					String checksum = MD5Util.MD5(str1);
+					String checksum = MD5Util.MD5(check);
 					String url="http://api.lockscreen.example/Api.ashx?"
 							+"cmd="+"leavemessage"
 							+"&openseconds="+openseconds

@@ -77,13 +77,13 @@ public class ZhanghaoguanliActivity extends Activity implements View.OnClickList
 			SharedPreferences sp=getSharedPreferences("setting", Activity.MODE_PRIVATE);
 			String openseconds = String.valueOf((int)(SystemClock
 					.elapsedRealtime() / 1000));
-			String str1="cmd=getuinfousercenter&openseconds="+openseconds
+			String check="cmd=getuinfousercenter&openseconds="+openseconds
 					+"&mac="+sp.getString("mac", "")
 					+"&imei="+sp.getString("imei", "")
 					+"&osverssion="+sp.getString("release", "")
 					+"&sourceid="+"5"
 					+"&key="+"YOUR_API_KEY";
-			String checksum = MD5Util.MD5(str1);
+			String checksum = MD5Util.MD5(check);
 			String url="http://api.lockscreen.example/Api.ashx?"
 					+"cmd="+"getuinfousercenter"
 					+"&openseconds="+openseconds

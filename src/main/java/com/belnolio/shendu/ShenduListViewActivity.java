@@ -171,12 +171,12 @@ public class ShenduListViewActivity extends Activity implements View.OnClickList
 
 		}
 
-		public void addBook(String book_name, String desc, String out_book_pic,String adid) {
+		public void addBook(String appname, String desc, String iconurl,String adid) {
 			BookModel data = new BookModel();
-			data.appname = book_name;
+			data.appname = appname;
 
 			data.desc = desc;
-			data.iconurl = out_book_pic;
+			data.iconurl = iconurl;
 			data.adid = adid;
 			mLoadedModels.add(data);
 		}
